@@ -15,7 +15,8 @@ import org.robolectric.android.controller.ActivityController;
 // the jobs that need no robot
 @RunWith(RobolectricTestRunner.class)
 public class RMP400_2Test {
-	RMP400_2 app = RMP400Start.start().get();
+	ActivityController<RMP400_2> controller = RMP400Start.start();
+	RMP400_2 app = controller.get();
 
 	boolean press(int keyCode, int flags) {
 		return app.onKeyDown(keyCode, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, keyCode, 0, 0, 0, 0, flags));
@@ -55,8 +56,6 @@ public class RMP400_2Test {
 
 	@Test
 	public void pauseUnregistersAndExitsResumeRegistersAgain() {
-		ActivityController<RMP400_2> controller = RMP400Start.start();
-		app = controller.get();
 		assertTrue(RMP400Start.exits(controller::pause));
 		assertFalse(shadowOf(app.sensorManager).hasListener(app));
 		controller.resume();
