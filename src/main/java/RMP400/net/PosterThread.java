@@ -1,5 +1,6 @@
 package RMP400.net;
 
+import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -29,19 +30,24 @@ class PosterThread implements Runnable {
 				// Until the first filtered command is ready this is the empty string, so the loop
 				// sends zero-length datagrams at first.
 				byte[] data = canData.getBytes();
-				// The host is resolved again on every pass, and the latest command is resent every
-				// 100 ms even when it has not changed.
-				DatagramPacket dp = new DatagramPacket(data, data.length,
-						InetAddress.getByName(targetHost), targetPort);
+				try {
+					// The host is resolved again on every pass, and the latest command is resent every
+					// 100 ms even when it has not changed.
+					DatagramPacket dp = new DatagramPacket(data, data.length,
+							InetAddress.getByName(targetHost), targetPort);
 
-				// send command to server
-				udpSocket.send(dp);
+					// send command to server
+					udpSocket.send(dp);
+				} catch (IOException e) {
+					// A failed lookup or send loses this pass only; the next pass sends again.
+					e.printStackTrace();
+				}
 				
 				// sleep for a while
 				Thread.sleep(100);
 			}
 		} catch (Exception e) {
-			// Any send or lookup failure ends the loop, and no more commands go out.
+			// Other errors, such as an interrupt during the sleep, end the loop.
 			e.printStackTrace();
 		}
 	}

@@ -179,9 +179,9 @@ public class RMP400_2 extends Activity implements SensorEventListener {
 			// open UDP data
 			DatagramChannel channel = DatagramChannel.open();
 			DatagramSocket udpSocket = channel.socket();
-			udpSocket.bind(new InetSocketAddress(localPort));
 			// if we need to resend packets after port has been already used
 			udpSocket.setReuseAddress(true);
+			udpSocket.bind(new InetSocketAddress(localPort));
 
 			// the service that will send the data
 			PosterThread poster = new PosterThread(this, targetHost, targetPort,

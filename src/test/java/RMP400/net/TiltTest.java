@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.view.KeyEvent;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,5 +31,26 @@ public class TiltTest {
 		assertEquals("360,-480", app.lblStatus.getText().toString());
 		assertEquals(Color.GRAY, app.lblStatus.getCurrentTextColor());
 		assertTrue(RMP400Start.reaches(robot, "360,-480"));
+	}
+
+	// a send that fails once, as when the network is briefly unreachable, does not end the commands
+	@Test
+	public void commandsGoOnAfterAFailedSend() throws Exception {
+		RMP400_2 app = RMP400Start.start().get();
+		Robot robot = new Robot(app.targetHost, app.targetPort + 1);
+		DatagramSocket udpSocket = new DatagramSocket() {
+			boolean failed;
+
+			@Override
+			public void send(DatagramPacket dp) throws IOException {
+				if (!failed) {
+					failed = true;
+					throw new IOException("Network is unreachable");
+				}
+				super.send(dp);
+			}
+		};
+		new Thread(new PosterThread(app, app.targetHost, app.targetPort + 1, udpSocket)).start();
+		assertTrue(RMP400Start.reaches(robot, ""));
 	}
 }
