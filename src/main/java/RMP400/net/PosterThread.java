@@ -13,9 +13,9 @@ class PosterThread implements Runnable {
 	DatagramSocket udpSocket;
 	// member function
 	// constructor
-	public PosterThread(RMP400_2 rpm400, String targetHost, int targetPort,
+	public PosterThread(RMP400_2 rmp400, String targetHost, int targetPort,
 			DatagramSocket udpSocket) {
-		this.rmp400 = rpm400;
+		this.rmp400 = rmp400;
 		this.targetHost = targetHost;
 		this.targetPort = targetPort;
 		this.udpSocket = udpSocket;

@@ -92,7 +92,7 @@ public class RMP400_2 extends Activity implements SensorEventListener {
 	    // handle volume +
 	    else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) 
 	    {
-			// The gear stays within 1 to 3, and speedCoefficient in createCanComand depends on it.
+			// The gear stays within 1 to 3, and speedCoefficient in createCanCommand depends on it.
 			gear++;
 			if (gear > 3) {
 				gear = 3;
@@ -223,11 +223,11 @@ public class RMP400_2 extends Activity implements SensorEventListener {
 			
 			// * convert the 3 rotational data to 2 final data
 			// * FORWARD and SIDE COMPONENT
-			String canCmd = createCanComand(phone_pitch, phone_roll);
+			String canCmd = createCanCommand(phone_pitch, phone_roll);
 		
 			// * send data through the network
 			if (canCmd != "") {
-				// createCanComand returns "" for the first nine samples while the filter fills up.
+				// createCanCommand returns "" for the first nine samples while the filter fills up.
 				setCanCommand(canCmd);
 			}
 			
@@ -242,7 +242,7 @@ public class RMP400_2 extends Activity implements SensorEventListener {
 	 * coefficient is 12. A pitch of -60 shifts to 30, so the speed is 30*12=360. A roll of 20
 	 * gives a turn of 2*20*12=480. The values are averaged over 10 samples before they are sent.
 	 */
-	private String createCanComand(int phone_pitch, int phone_roll)
+	private String createCanCommand(int phone_pitch, int phone_roll)
 	{
 		// * --------------------------------------------------------------------------------
 		// * define magic vars

@@ -11,8 +11,8 @@ class ReceiverThread implements Runnable {
 	
 	// member function
 	// constructor
-	public ReceiverThread(RMP400_2 rpm400, DatagramSocket udpSocket) {
-		this.rmp400 = rpm400;
+	public ReceiverThread(RMP400_2 rmp400, DatagramSocket udpSocket) {
+		this.rmp400 = rmp400;
 		this.udpSocket = udpSocket;
 		
 	}
