@@ -169,8 +169,8 @@ public class RMP400_2 extends Activity implements SensorEventListener {
 		mHandler = new Handler();
 		
 		// obtain a vibrator
-		Vibrator vvv;
-		vvv = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		Vibrator vibrator;
+		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		
 		// The local port is the same as the target port, and one socket is shared by the sender
 		// and the receiver threads.
