@@ -157,11 +157,11 @@ public class RMP400_2 extends Activity implements SensorEventListener {
 		sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_FASTEST);
 
 		// * bind both text viewers
-		lblStatus = (TextView) findViewById(R.id.distance_text);
+		lblStatus = findViewById(R.id.distance_text);
 		lblStatus.setTextSize(38);
 		lblStatus.setTextColor(Color.BLACK);
 		
-		lblGear = (TextView) findViewById(R.id.gear_text);
+		lblGear = findViewById(R.id.gear_text);
 		lblGear.setTextSize(18);
 		lblGear.setTextColor(Color.BLACK);
 		
